@@ -107,11 +107,10 @@ public class ActivityPrincipal extends ActionBarActivity {
 	private int edadGlobal = 0;
 	private double porcentajeGlobal = 0;
 	/**
-	 * Both start at 50 %. The protein slider is set to 12 in inicializarComponentes before its
-	 * listener exists, so this field stays at 50 until the slider moves or a somatotype button
-	 * changes it.
+	 * Both start where their sliders start. The protein slider is set to 12 in
+	 * inicializarComponentes before its listener exists, so this field starts at 12 too.
 	 */
-	private double proteinasPorcentajeRealimentacion = 50;
+	private double proteinasPorcentajeRealimentacion = 12;
 	private double carbosPorcentajeRealimentacion = 50;
 
 	protected static final int REQUEST_CODE = 10;
@@ -875,7 +874,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// setChecked does not fire the somatotype OnClickListeners, so the recommendation texts
 		// and the protein slider keep their values here.
-		if (requestCode == REQUEST_CODE) {
+		if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
 			String result = data.getStringExtra("somatotipo");
 			if (result.equals("endomorfo")) {
 				endomorfo.setChecked(true);

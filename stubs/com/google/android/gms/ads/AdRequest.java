@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the ad network's request, which is not rebuilt here.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
