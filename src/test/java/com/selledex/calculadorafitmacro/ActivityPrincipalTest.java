@@ -87,6 +87,14 @@ public class ActivityPrincipalTest {
 		escribir(R.id.grasa_corporal, "20");
 	}
 
+	/** Male, 80 kg, 180 cm, 30 years, sedentary: (800 + 1125 - 150 + 5) · 1.2 = 2136 kcal. */
+	private void mifflin80Kg180Cm30Anios() {
+		pulsar(R.id.formula_mifflin);
+		escribir(R.id.peso, "80");
+		escribir(R.id.altura, "180");
+		escribir(R.id.edad, "30");
+	}
+
 	/** Fat 30 %, carbs 40 %, protein 30 % of 2102.88 kcal: 70.1 g, 210.29 g, 157.72 g. */
 	private void aceptarAntigua30_40_30() {
 		pulsar(R.id.calculos_antigua);
@@ -112,15 +120,12 @@ public class ActivityPrincipalTest {
 
 	@Test
 	public void mantenimientoPorMifflinSegunSexo() {
-		pulsar(R.id.formula_mifflin);
+		mifflin80Kg180Cm30Anios();
 		assertEquals(View.VISIBLE, vista(R.id.layout_altura).getVisibility());
 		assertEquals(View.VISIBLE, vista(R.id.layout_edad).getVisibility());
 		assertEquals(View.VISIBLE, vista(R.id.layout_sexo).getVisibility());
 		assertEquals(View.GONE, vista(R.id.layout_grasa).getVisibility());
 		seleccionarActividad(2);
-		escribir(R.id.peso, "80");
-		escribir(R.id.altura, "180");
-		escribir(R.id.edad, "30");
 		// (800 + 1125 - 150 + 5) · 1.55
 		assertEquals("2759", texto(R.id.calorias_mantenimiento));
 
@@ -153,10 +158,7 @@ public class ActivityPrincipalTest {
 
 	@Test
 	public void unidadesInglesasYDeVuelta() {
-		pulsar(R.id.formula_mifflin);
-		escribir(R.id.peso, "80");
-		escribir(R.id.altura, "180");
-		escribir(R.id.edad, "30");
+		mifflin80Kg180Cm30Anios();
 
 		pulsar(R.id.sistema_ingles);
 		pulsar(R.id.sistema_ingles);
@@ -243,10 +245,7 @@ public class ActivityPrincipalTest {
 
 	@Test
 	public void repartoFlexibleSinGrasaConocidaYValoresPropios() {
-		pulsar(R.id.formula_mifflin);
-		escribir(R.id.peso, "80");
-		escribir(R.id.altura, "180");
-		escribir(R.id.edad, "30");
+		mifflin80Kg180Cm30Anios();
 		pulsar(R.id.calculos_flexible);
 		assertEquals(View.VISIBLE,
 				dialogo().findViewById(R.id.layout_grasa_corporal).getVisibility());
