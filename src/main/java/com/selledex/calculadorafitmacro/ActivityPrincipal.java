@@ -204,8 +204,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 
 	/**
 	 * Mifflin needs age, weight and height, and lean mass needs weight and body fat. A missing
-	 * input shows "0". Only the lean mass branch also zeroes the stored maintenance and goal
-	 * values.
+	 * input shows "0" and zeroes the stored maintenance and goal values.
 	 */
 	public void calcularMantenimiento() {
 		if (mifflin.isChecked()) {
@@ -224,9 +223,15 @@ public class ActivityPrincipal extends ActionBarActivity {
 					caloriasManto.setText(formato.format(caloriasMantenimientoGlobal));
 				}else{
 					caloriasManto.setText("0");
+					caloriasEstables.setText("0");
+					caloriasMantenimientoGlobal = 0;
+					caloriasEstablesGlobal = 0;
 				}
 			} else {
 				caloriasManto.setText("0");
+				caloriasEstables.setText("0");
+				caloriasMantenimientoGlobal = 0;
+				caloriasEstablesGlobal = 0;
 			}
 		} else {
 			if (!porcentaje.getText().toString().equals("")
@@ -247,6 +252,19 @@ public class ActivityPrincipal extends ActionBarActivity {
 				caloriasMantenimientoGlobal = 0;
 				caloriasEstablesGlobal = 0;
 			}
+		}
+	}
+
+	/**
+	 * Decimal fields accept a separator before any digit, e.g. ".", which is not a number yet and
+	 * counts as empty.
+	 */
+	private boolean esNumero(String texto) {
+		try {
+			Double.parseDouble(texto);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 
@@ -647,7 +665,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 			public void afterTextChanged(Editable editable) {
 				// beforeTextChanged and onTextChanged have already reset pesoGlobal to 0, so an
 				// empty field leaves it at 0 and maintenance is recomputed from that.
-				if (!peso.getText().toString().equals("")) {
+				if (esNumero(peso.getText().toString())) {
 					pesoGlobal = Double.parseDouble(peso.getText().toString());
 				}
 				calcularMantenimiento();
@@ -671,7 +689,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 			@Override
 			public void afterTextChanged(Editable editable) {
 				// Same reset-then-parse rule as the weight field.
-				if (!altura.getText().toString().equals("")) {
+				if (esNumero(altura.getText().toString())) {
 					alturaGlobal = Double.parseDouble(altura.getText()
 							.toString());
 				}
@@ -718,7 +736,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 
 			@Override
 			public void afterTextChanged(Editable editable) {
-				if (!porcentaje.getText().toString().equals("")) {
+				if (esNumero(porcentaje.getText().toString())) {
 					porcentajeGlobal = Double.parseDouble(porcentaje.getText()
 							.toString());
 				}
@@ -929,7 +947,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!cantidad.getText().toString().equals("")) {
+				if (esNumero(cantidad.getText().toString())) {
 					// E.g. 20 % of 2500 kcal → 500 off → 2000.
 					if (porcentaje.isChecked()) {
 						porcentajeCalorias = (Double.parseDouble(cantidad
@@ -1025,7 +1043,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 		button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!cantidad.getText().toString().equals("")) {
+				if (esNumero(cantidad.getText().toString())) {
 					if (porcentaje.isChecked()) {
 						porcentajeCalorias = (Double.parseDouble(cantidad
 								.getText().toString()) / 100);
@@ -1232,7 +1250,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 		if (porcentajeGlobal <= 0) {
 			layoutGrasaCorporal.setVisibility(View.VISIBLE);
 		} else {
-			layoutTitulo.setBackgroundColor(3817285);
+			layoutTitulo.setBackgroundColor(0xFF3A3F45);
 			layoutTitulo.invalidate();
 			layoutGrasaCorporal.setVisibility(View.GONE);
 		}
@@ -1243,7 +1261,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 
 			@Override
 			public void afterTextChanged(Editable editable) {
-				if (!grasaCorporal.getText().toString().equals("")) {
+				if (esNumero(grasaCorporal.getText().toString())) {
 					porcentajeGlobal = Double.parseDouble(grasaCorporal.getText()
 							.toString());
 				}
@@ -1280,7 +1298,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 				// A custom value is used as typed. An empty field keeps 0, which fails the check
 				// below.
 				if (grasa4.isChecked()) {
-					if (!grasa4Personalizada.getText().toString().equals("")) {
+					if (esNumero(grasa4Personalizada.getText().toString())) {
 						grasa_global = Double.parseDouble(grasa4Personalizada
 								.getText().toString());
 					}
@@ -1295,7 +1313,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 					prote_global = 1.25;
 				}
 				if (proteina4.isChecked()) {
-					if (!proteina4Personalizada.getText().toString().equals("")) {
+					if (esNumero(proteina4Personalizada.getText().toString())) {
 						prote_global = Double
 								.parseDouble(proteina4Personalizada.getText()
 										.toString());
@@ -1349,15 +1367,15 @@ public class ActivityPrincipal extends ActionBarActivity {
 				double grasa_global = 0;
 				double prote_global = 0;
 				double carbos_global = 0;
-				if (!grasa.getText().toString().equals("")) {
+				if (esNumero(grasa.getText().toString())) {
 					grasa_global = Double.parseDouble(grasa.getText()
 							.toString());
 				}
-				if (!prote.getText().toString().equals("")) {
+				if (esNumero(prote.getText().toString())) {
 					prote_global = Double.parseDouble(prote.getText()
 							.toString());
 				}
-				if (!carbos.getText().toString().equals("")) {
+				if (esNumero(carbos.getText().toString())) {
 					carbos_global = Double.parseDouble(carbos.getText()
 							.toString());
 				}

@@ -116,6 +116,10 @@ public class ActivityPrincipalTest {
 		escribir(R.id.peso, "");
 		assertEquals("0", texto(R.id.calorias_mantenimiento));
 		assertEquals("0", texto(R.id.calorias_estables));
+
+		// A lone separator is not a number yet and counts as 0 kg: 370 · 1.2
+		escribir(R.id.peso, ".");
+		assertEquals("444", texto(R.id.calorias_mantenimiento));
 	}
 
 	@Test
@@ -132,6 +136,13 @@ public class ActivityPrincipalTest {
 		// (800 + 1125 - 150 - 161) · 1.55
 		pulsar(R.id.genero_f);
 		assertEquals("2501.7", texto(R.id.calorias_mantenimiento));
+
+		// An emptied field clears the goal and the macros too.
+		aceptarAntigua30_40_30();
+		escribir(R.id.altura, "");
+		assertEquals("0", texto(R.id.calorias_mantenimiento));
+		assertEquals("0", texto(R.id.calorias_estables));
+		assertEquals("0", texto(R.id.grasa_calorias));
 
 		pulsar(R.id.formula_lean_mas);
 		assertEquals(View.GONE, vista(R.id.layout_altura).getVisibility());
@@ -197,6 +208,8 @@ public class ActivityPrincipalTest {
 		pulsar(R.id.obj_ganar_peso);
 		pulsarEnDialogo(R.id.button_aceptar_sing);
 		assertEquals(cadena(R.string.coloque_cantidad), ShadowToast.getTextOfLatestToast());
+		escribirEnDialogo(R.id.quitar_calorias, ".");
+		pulsarEnDialogo(R.id.button_aceptar_sing);
 		assertTrue(dialogo().isShowing());
 		pulsarEnDialogo(R.id.seleccionar_porcentaje);
 		assertEquals(cadena(R.string.porcentaje),
