@@ -927,9 +927,9 @@ public class ActivityPrincipal extends ActionBarActivity {
 				.findViewById(R.id.quitar_calorias);
 		final TextView titulo = (TextView) builder.findViewById(R.id.titulo_sig);
 		titulo.setText(titule);
-		final Button button = (Button) builder
+		final Button aceptar = (Button) builder
 				.findViewById(R.id.button_aceptar_sing);
-		final Button button2 = (Button) builder
+		final Button cancelar = (Button) builder
 				.findViewById(R.id.button_cancelar_sing);
 		Button iDeficid = (Button) builder
 				.findViewById(R.id.informacion_deficid);
@@ -944,7 +944,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 			
 		});
 
-		button.setOnClickListener(new OnClickListener() {
+		aceptar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (esNumero(cantidad.getText().toString())) {
@@ -976,7 +976,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 			}
 
 		});
-		button2.setOnClickListener(new OnClickListener() {
+		cancelar.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1023,9 +1023,9 @@ public class ActivityPrincipal extends ActionBarActivity {
 				.findViewById(R.id.quitar_calorias);
 		final TextView titulo = (TextView) builder.findViewById(R.id.titulo_sig);
 		titulo.setText(titule);
-		final Button button = (Button) builder
+		final Button aceptar = (Button) builder
 				.findViewById(R.id.button_aceptar_sing);
-		final Button button2 = (Button) builder
+		final Button cancelar = (Button) builder
 				.findViewById(R.id.button_cancelar_sing);
 		Button iExcedente = (Button) builder
 				.findViewById(R.id.informacion_excedente);
@@ -1040,7 +1040,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 			
 		});
 
-		button.setOnClickListener(new OnClickListener() {
+		aceptar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (esNumero(cantidad.getText().toString())) {
@@ -1069,7 +1069,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 			}
 
 		});
-		button2.setOnClickListener(new OnClickListener() {
+		cancelar.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
