@@ -1159,42 +1159,42 @@ public class ActivityPrincipal extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				String aux = null;
+				String mensaje = null;
 				if (perderGrasa.isChecked()) {
 					if (ectomorfo.isChecked()) {
-						aux = context.getResources().getString(
+						mensaje = context.getResources().getString(
 								R.string.ideficid_proteina_ectomorfo);
 					}
 					if (mesomorfo.isChecked()) {
-						aux = context.getResources().getString(
+						mensaje = context.getResources().getString(
 								R.string.ideficid_proteina_mesomorfo);
 					}
 					if (endomorfo.isChecked()) {
-						aux = context.getResources().getString(
+						mensaje = context.getResources().getString(
 								R.string.ideficid_proteina_endomorfo);
 					}
 				} else {
 					if (ganarMasa.isChecked()) {
 						if (ectomorfo.isChecked()) {
-							aux = context.getResources().getString(
+							mensaje = context.getResources().getString(
 									R.string.iexcedente_proteina_ectomorfo);
 						}
 						if (mesomorfo.isChecked()) {
-							aux = context.getResources().getString(
+							mensaje = context.getResources().getString(
 									R.string.iexcedente_proteina_mesomorfo);
 						}
 						if (endomorfo.isChecked()) {
-							aux = context.getResources().getString(
+							mensaje = context.getResources().getString(
 									R.string.iexcedente_proteina_endomorfo);
 						}
 					}
 				}
 				// Fallback for the maintenance goal or when no somatotype is checked. If several
 				// checks match, the last one wins.
-				if (aux == null) {
-					aux = context.getResources().getString(R.string.idefault);
+				if (mensaje == null) {
+					mensaje = context.getResources().getString(R.string.idefault);
 				}
-				Toast t = Toast.makeText(context, aux, Toast.LENGTH_LONG);
+				Toast t = Toast.makeText(context, mensaje, Toast.LENGTH_LONG);
 				t.show();
 			}
 
@@ -1207,40 +1207,40 @@ public class ActivityPrincipal extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				String aux = null;
+				String mensaje = null;
 				if (perderGrasa.isChecked()) {
 					if (ectomorfo.isChecked()) {
-						aux = context.getResources().getString(
+						mensaje = context.getResources().getString(
 								R.string.ideficid_grasa_ectomorfo);
 					}
 					if (mesomorfo.isChecked()) {
-						aux = context.getResources().getString(
+						mensaje = context.getResources().getString(
 								R.string.ideficid_grasa_mesomorfo);
 					}
 					if (endomorfo.isChecked()) {
-						aux = context.getResources().getString(
+						mensaje = context.getResources().getString(
 								R.string.ideficid_grasa_endomorfo);
 					}
 				} else {
 					if (ganarMasa.isChecked()) {
 						if (ectomorfo.isChecked()) {
-							aux = context.getResources().getString(
+							mensaje = context.getResources().getString(
 									R.string.iexcedente_grasa_ectomorfo);
 						}
 						if (mesomorfo.isChecked()) {
-							aux = context.getResources().getString(
+							mensaje = context.getResources().getString(
 									R.string.iexcedente_grasa_mesomorfo);
 						}
 						if (endomorfo.isChecked()) {
-							aux = context.getResources().getString(
+							mensaje = context.getResources().getString(
 									R.string.iexcedente_grasa_endomorfo);
 						}
 					}
 				}
-				if (aux == null) {
-					aux = context.getResources().getString(R.string.idefault);
+				if (mensaje == null) {
+					mensaje = context.getResources().getString(R.string.idefault);
 				}
-				Toast t = Toast.makeText(context, aux, Toast.LENGTH_LONG);
+				Toast t = Toast.makeText(context, mensaje, Toast.LENGTH_LONG);
 				t.show();
 			}
 
