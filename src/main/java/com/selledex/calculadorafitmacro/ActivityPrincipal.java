@@ -68,7 +68,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 	 * convert the field text only when this flag says the other system is showing, so tapping the
 	 * same unit twice does not convert twice.
 	 */
-	private boolean interAux;
+	private boolean camposEnInternacional;
 
 	private TextView proteinasGramos, grasaGramos, carbosGramos, fibraGramos,
 			caloriasManto, caloriasEstables, recomendacionCarbohidratos,
@@ -582,20 +582,20 @@ public class ActivityPrincipal extends ActionBarActivity {
 				// Dividing by 0.032808 is about × 30.48, e.g. 6 ft → 182.88 cm. Setting the text
 				// fires the watcher again, which reparses it and recomputes maintenance.
 				if (!altura.getText().toString().equals("")) {
-					if (!interAux) {
+					if (!camposEnInternacional) {
 						altura.setText(formato.format(alturaGlobal / 0.032808)
 								.replace(',', '.'));
 					}
 				}
 				if (!peso.getText().toString().equals("")) {
-					if (!interAux) {
+					if (!camposEnInternacional) {
 						// Pounds to kg, e.g. 180 lb → 81.65.
 						peso.setText(formato.format(pesoGlobal / 2.2046)
 								.replace(',', '.'));
 					}
 				}
 				// Set after the conversions so they still see the previous unit.
-				interAux = true;
+				camposEnInternacional = true;
 				altura.setHint(getResources().getString(R.string.cm));
 				peso.setHint(getResources().getString(R.string.kg));
 			}
@@ -607,14 +607,14 @@ public class ActivityPrincipal extends ActionBarActivity {
 			@Override
 			public void onClick(View view) {
 				if (!altura.getText().toString().equals("")) {
-					if (interAux) {
+					if (camposEnInternacional) {
 						// cm to ft, e.g. 180 cm → 5.91.
 						altura.setText(formato.format(alturaGlobal * 0.032808)
 								.replace(',', '.'));
 					}
 				}
 				if (!peso.getText().toString().equals("")) {
-					if (interAux) {
+					if (camposEnInternacional) {
 						peso.setText(formato.format(pesoGlobal * 2.2046)
 								.replace(',', '.'));
 					}
@@ -622,7 +622,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 				altura.setHint(getResources().getString(R.string.ft));
 				peso.setHint(getResources().getString(R.string.lb));
 				// Cleared last for the same reason the metric handler sets it last.
-				interAux = false;
+				camposEnInternacional = false;
 			}
 
 		});
@@ -851,7 +851,7 @@ public class ActivityPrincipal extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity__principal);
 		// Fields start in metric.
-		interAux = true;
+		camposEnInternacional = true;
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId(AD_UNIT_ID);
